@@ -1,0 +1,16 @@
+package com.branelor.modules.scbooking.adapter;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.branelor.modules.scbooking.BookingIO.BookingService;
+import com.branelor.modules.scbooking.BookingIO.ServiceList;
+
+/**
+ * A row a service, showing its title.
+ */
+public class ServicesAdapter extends ArrayAdapter<BookingService> {
+	public ServicesAdapter(Context context, ServiceList services) {
+		super(context, android.R.layout.simple_list_item_1, services);
+	}
+}

@@ -1,0 +1,9 @@
+// Stands in for the host app, which is not served: a module's entry point that the host asks for a
+// page's fragment.
+package com.branelor;
+
+import android.content.Context;
+
+public abstract class BaseModuleDelegate {
+	public abstract FragmentInfo getPageFragmentInfo(Context context, PageInfo page);
+}
