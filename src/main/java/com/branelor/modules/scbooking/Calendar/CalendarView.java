@@ -48,10 +48,10 @@ public class CalendarView extends LinearLayout {
 	private OnSelectedDayChangedListener onSelectedDayChangedListener;
 	private OnMonthChangedListener onMonthChangedListener;
 
-	final LinearLayout header;
+	private final LinearLayout header;
 	private final TextView monthTitle;
-	final LinearLayout grid;
-	final TextView dayView;
+	private final LinearLayout grid;
+	private final TextView dayView;
 
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
