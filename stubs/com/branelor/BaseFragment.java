@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: the host's base fragment. Its one-letter members
-// are the host's fragment API, joined here to the support Fragment's callbacks and getters.
+// Host app stand-in: its base fragment, mapping the host's one-letter fragment API onto the support Fragment.
 package com.branelor;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: a module's entry point that the host asks for a
-// page's fragment.
+// Host app stand-in: the module entry point that the host asks for a page's fragment.
 package com.branelor;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: the fragment class that a module names for a
-// page, with its arguments.
+// Host app stand-in: the fragment class that a module names for a page, with its arguments.
 package com.branelor;
 
 import android.os.Bundle;

@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: the host's page screen. It builds the page from
-// its intent's booking_id and PAGE_ID, asks the module for the page's fragment and shows it.
+// Host app stand-in: the page screen, showing the module's fragment for the intent's booking_id and PAGE_ID.
 package com.branelor;
 
 import android.os.Bundle;

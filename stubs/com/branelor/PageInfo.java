@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: one page of the host, with its id and the custom
-// info that its module reads.
+// Host app stand-in: one page, with its id and the custom info that its module reads.
 package com.branelor;
 
 import java.util.HashMap;

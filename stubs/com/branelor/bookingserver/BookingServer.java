@@ -1,5 +1,4 @@
-// Stands in for the module's booking server, which is not served: it answers the two actions that
-// ServiceUrls builds from stubs/bookings.json, and serves the services' photo, stubs/photo.png.
+// Booking server stand-in: answers ServiceUrls' two actions from stubs/bookings.json and serves stubs/photo.png.
 package com.branelor.bookingserver;
 
 import android.net.Uri;
@@ -23,7 +22,6 @@ public class BookingServer {
 	private final JSONObject bookings;
 	public final String baseUrl;
 
-	/** Starts a server on a free loopback port. */
 	public BookingServer() throws IOException, JSONException {
 		bookings = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/bookings.json")), StandardCharsets.UTF_8));
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,5 +1,4 @@
-// Stands in for the host app, which is not served: the host's base activity. The host adds its ad
-// banner in onContentViewSet(); ads are not rebuilt, so this adds none.
+// Host app stand-in: its base activity, without the ad banner that the host adds in onContentViewSet().
 package com.branelor.widget;
 
 import android.support.v7.app.AppCompatActivity;

@@ -31,6 +31,11 @@ public class BookingJobsTest {
 	}
 
 	@Test
+	public void failedPageLoadShowsRetry() throws Exception {
+		assertTrue(play("salon-3", "device-1", "").contains("> open\nThe calendar could not load\nRetry\n"));
+	}
+
+	@Test
 	public void dayShowsItsBookingsAndBackTheMonth() throws Exception {
 		assertTrue(page("month:2026-12,tap:18,back,tap:19").matches(
 				"(?s).*> tap:18\n10:00  Haircut\n\n.*> back\n< December 2026 >\n.* 18! .*> tap:19\nNo bookings on this day\n.*"));
@@ -44,6 +49,8 @@ public class BookingJobsTest {
 	@Test
 	public void servicesListAndTheirErrors() throws Exception {
 		assertTrue(play("salon-2", "device-1", "services").endsWith("> services\nNo services to show\nServices\n"));
+		assertTrue(play("salon-3", "device-1", "services").endsWith("> services\nNo network connection\nServices\n"));
+		assertTrue(page("offline,services,online,refresh").contains("> refresh\nFirst visit\nHaircut\nMassage\n"));
 		assertTrue(page("services,offline,refresh")
 				.matches("(?s).*> services\nFirst visit\nHaircut\nMassage\n.*> refresh\nNo network connection\n.*"));
 		assertThrows(JSONException.class, () -> new ServiceList("{}"));

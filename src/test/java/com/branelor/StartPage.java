@@ -1,5 +1,4 @@
-// The start: plays the host app and the device under Robolectric against stubs/' booking server, opens
-// the page of -Dbooking_id for -Ddevice_id, plays -Dsteps and prints each screen.
+// The start: opens the page of -Dbooking_id for -Ddevice_id under Robolectric, plays -Dsteps, prints each screen.
 package com.branelor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +65,7 @@ public class StartPage {
 			} else if (step.equals("refresh")) {
 				Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 				listener.setAccessible(true);
+				((SwipeRefreshLayout) screen.findViewById(R.id.loader)).setRefreshing(true);
 				((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.loader))).onRefresh();
 			} else if (step.equals("back")) {
 				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -116,7 +116,7 @@ public class StartPage {
 			return ((TextView) view).getText() + (colour == CalendarView.COLOUR_MARKED ? "*" : colour == CalendarView.COLOUR_CLOSED ? "-"
 					: colour == CalendarView.COLOUR_SELECTED ? "!" : "") + "\n";
 		}
-		StringBuilder texts = new StringBuilder();
+		StringBuilder texts = new StringBuilder(view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing() ? "(loading)\n" : "");
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			texts.append(texts(((ViewGroup) view).getChildAt(i)));
 		}

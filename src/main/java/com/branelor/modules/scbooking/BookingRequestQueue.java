@@ -6,9 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/**
- * The one Volley queue that the booking screens share.
- */
 public class BookingRequestQueue {
 	private static final BookingRequestQueue instance = new BookingRequestQueue();
 

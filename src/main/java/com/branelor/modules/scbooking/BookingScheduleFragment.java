@@ -197,7 +197,18 @@ public class BookingScheduleFragment extends BaseFragment {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (p() == null) {
+							return;
+						}
 						Toast.makeText(p(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
+						progressBar.setVisibility(View.GONE);
+						errorLayout.setVisibility(View.VISIBLE);
+						retryButton.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								loadCalendar(root);
+							}
+						});
 					}
 				}
 		);

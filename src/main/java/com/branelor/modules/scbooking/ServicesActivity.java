@@ -71,6 +71,7 @@ public class ServicesActivity extends SCAdActivity {
     private void showEmptyError() {
         progressBar.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setRefreshing(false);
     }
 
     /**
@@ -133,7 +134,7 @@ public class ServicesActivity extends SCAdActivity {
 
                             progressBar.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.GONE);
-                            // The refresh spinner is stopped here only on a non-empty result.
+                            errorLayout.setVisibility(View.GONE);
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }
@@ -142,9 +143,9 @@ public class ServicesActivity extends SCAdActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            // A failed request is only logged. The progress bar and refresh
-                            // spinner are left as they are.
                             Log.e("ServicesActivity", volleyError.getMessage(), volleyError);
+                            showNetworkError();
+                            refreshLayout.setRefreshing(false);
                         }
                     }
             );

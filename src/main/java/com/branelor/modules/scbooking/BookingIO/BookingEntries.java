@@ -7,9 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * This device's entries for a booking, from the GET_ENTRIES_FOR_DEVICE reply.
- */
+/** This device's entries for a booking, from the GET_ENTRIES_FOR_DEVICE reply. */
 public class BookingEntries extends ArrayList<BookingEntries.Entry> {
 	public static class Booking {
 		public final String date;

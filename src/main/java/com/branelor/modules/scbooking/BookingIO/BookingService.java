@@ -8,9 +8,6 @@ import java.math.BigDecimal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * One bookable service of a booking.
- */
 public class BookingService implements Parcelable {
 	private final String json;
 	public final String title;
@@ -29,7 +26,6 @@ public class BookingService implements Parcelable {
 		currencyCode = json.optInt("currency_code");
 	}
 
-	/** The services list shows this. */
 	@Override
 	public String toString() {
 		return title;

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-/**
- * A booking's services, from the GET_SERVICES reply.
- */
 public class ServiceList extends ArrayList<BookingService> {
 	public ServiceList(String json) throws JSONException {
 		JSONArray services = new JSONArray(json);

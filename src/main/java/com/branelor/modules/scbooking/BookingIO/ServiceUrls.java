@@ -5,10 +5,7 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The booking server's URLs: the base URL, the system property scbooking.base_url, then the action
- * and its values as a query.
- */
+/** The booking server's URLs: the base URL (system property scbooking.base_url), the action, its values. */
 public final class ServiceUrls {
 	public enum Action {
 		GET_SERVICES,

@@ -20,9 +20,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * A month of days (view 2) or one day's entries (view 3).
- */
+/** A month of days (view 2) or one day's entries (view 3). */
 public class CalendarView extends LinearLayout {
 	public static final int COLOUR_DAY = Color.WHITE;
 	public static final int COLOUR_MARKED = 0xFFFFB74D;

@@ -6,9 +6,6 @@ import android.widget.ArrayAdapter;
 import com.branelor.modules.scbooking.BookingIO.BookingService;
 import com.branelor.modules.scbooking.BookingIO.ServiceList;
 
-/**
- * A row a service, showing its title.
- */
 public class ServicesAdapter extends ArrayAdapter<BookingService> {
 	public ServicesAdapter(Context context, ServiceList services) {
 		super(context, android.R.layout.simple_list_item_1, services);
