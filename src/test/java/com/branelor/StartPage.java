@@ -65,8 +65,9 @@ public class StartPage {
 			} else if (step.equals("refresh")) {
 				Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 				listener.setAccessible(true);
-				((SwipeRefreshLayout) screen.findViewById(R.id.loader)).setRefreshing(true);
-				((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.loader))).onRefresh();
+				SwipeRefreshLayout pull = screen.findViewById(R.id.loader);
+				pull.setRefreshing(true);
+				((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
 			} else if (step.equals("back")) {
 				screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			} else if (step.equals("pause")) {
