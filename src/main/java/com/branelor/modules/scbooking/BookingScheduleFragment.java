@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -112,7 +111,7 @@ public class BookingScheduleFragment extends BaseFragment {
 			});
 		}
 
-		calendar.setBookListenerForButton((FloatingActionButton) root.findViewById(R.id.create_book_from_main));
+		calendar.setBookListenerForButton(root.findViewById(R.id.create_book_from_main));
 		// The calendar starts in view 2 and stays hidden until the entries arrive.
 		calendar.setView(2);
 		calendar.setVisibility(View.GONE);
@@ -216,11 +215,11 @@ public class BookingScheduleFragment extends BaseFragment {
 	}
 
 	private void bindViews(View view) {
-		progressBar = (ProgressBar) view.findViewById(R.id.main_loader);
-		errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
-		calendar = (CalendarView) view.findViewById(R.id.schedule_cal);
-		container = (CoordinatorLayout) view.findViewById(R.id.v_container);
-		retryButton = (Button) view.findViewById(R.id.btn_try_ag);
+		progressBar = view.findViewById(R.id.main_loader);
+		errorLayout = view.findViewById(R.id.error_layout);
+		calendar = view.findViewById(R.id.schedule_cal);
+		container = view.findViewById(R.id.v_container);
+		retryButton = view.findViewById(R.id.btn_try_ag);
 	}
 
 

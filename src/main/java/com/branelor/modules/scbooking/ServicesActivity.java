@@ -46,17 +46,17 @@ public class ServicesActivity extends SCAdActivity {
      * The refresh listener captures bookingId, so a pull to refresh reloads the same booking.
      */
     private void initViews(final String bookingId) {
-        errorLayout = (LinearLayout) findViewById(R.id.service_list_error);
-        progressBar = (ProgressBar) findViewById(R.id.progress_loader);
-        listView = (ListView) findViewById(R.id.services_list);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.loader);
+        errorLayout = findViewById(R.id.service_list_error);
+        progressBar = findViewById(R.id.progress_loader);
+        listView = findViewById(R.id.services_list);
+        refreshLayout = findViewById(R.id.loader);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadServices(bookingId);
             }
         });
-        errorMessage = (TextView) findViewById(R.id.service_list_error_message);
+        errorMessage = findViewById(R.id.service_list_error_message);
     }
 
     private void showNetworkError() {
