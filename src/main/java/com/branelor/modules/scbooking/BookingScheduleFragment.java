@@ -98,7 +98,7 @@ public class BookingScheduleFragment extends BaseFragment {
 				public boolean onKey(View view, int i, KeyEvent keyEvent) {
 					if (i == KeyEvent.KEYCODE_BACK) {
 						// Back from calendar views 1 and 3 switches to view 2
-						if (           calendar.viewMode != 1
+						if (calendar.viewMode != 1
 								&& calendar.viewMode != 3) {
 							return false;
 						} else {
@@ -143,8 +143,7 @@ public class BookingScheduleFragment extends BaseFragment {
 							// aborts the whole load through ParseException, before any listener is
 							// set.
 							for (int i = 0; i < bookingEntries.size(); i++) {
-								String dateString = bookingEntries.get(i).booking.date;
-								Date date = BookingUtils.dateFormat.parse(dateString);
+								Date date = BookingUtils.dateFormat.parse(bookingEntries.get(i).booking.date);
 								Calendar calendar1 = Calendar.getInstance();
 								calendar1.setTime(date);
 								calendarDays[i] = new CalendarDay(calendar1);

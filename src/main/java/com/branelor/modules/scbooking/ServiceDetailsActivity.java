@@ -12,8 +12,6 @@ import com.branelor.modules.scbooking.BookingIO.BookingService;
 import com.branelor.modules.scbooking.BookingIO.BookingUtils;
 import com.branelor.widget.SCAdActivity;
 
-import java.math.BigDecimal;
-
 public class ServiceDetailsActivity extends SCAdActivity {
     private LinearLayout rootLayout;
     private TextView descriptionView;
@@ -37,14 +35,11 @@ public class ServiceDetailsActivity extends SCAdActivity {
         if (bookingService.currencyCode == 0) {
             strPrice = getString(R.string.scbooking_price_free);
         } else {
-            BigDecimal unitPrice = bookingService.unitPrice;
-            int currencyCode = bookingService.currencyCode;
-            strPrice = BookingUtils.formatPrice(unitPrice, currencyCode);
+            strPrice = BookingUtils.formatPrice(bookingService.unitPrice, bookingService.currencyCode);
         }
         priceView.setText(strPrice);
 
-        String photoUrl = bookingService.photoUrl;
-        BookingUtils.loadImage(imageView, photoUrl, this);
+        BookingUtils.loadImage(imageView, bookingService.photoUrl, this);
 
         loader.setVisibility(View.GONE);
         rootLayout.setVisibility(View.VISIBLE);

@@ -79,8 +79,7 @@ public class ServicesActivity extends SCAdActivity {
      * GET for the booking's services and fills the list when the response arrives.
      */
     public void loadServices(final String bookingId) {
-        Object connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!BookingUtils.isNetworkAvailable(connectivityManager)) {
+        if (!BookingUtils.isNetworkAvailable(getSystemService(Context.CONNECTIVITY_SERVICE))) {
             showNetworkError();
             refreshLayout.setRefreshing(false);
         } else {
@@ -103,14 +102,14 @@ public class ServicesActivity extends SCAdActivity {
 
                             if (bookingServices == null) {
                                 Log.e("ServicesActivity", "Service collection is null");
-                                ServicesActivity.this.showEmptyError();
+                                showEmptyError();
                                 return;
                             }
 
                             // An empty list gets the same error view as a parse failure, and no
                             // adapter is set.
                             if (bookingServices.size() == 0) {
-                                ServicesActivity.this.showEmptyError();
+                                showEmptyError();
                                 return;
                             }
 
@@ -132,7 +131,6 @@ public class ServicesActivity extends SCAdActivity {
                                 }
                             });
 
-                            progressBar.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                             if (refreshLayout != null) {
@@ -165,8 +163,7 @@ public class ServicesActivity extends SCAdActivity {
 
         initViews(bookingId);
 
-        Object connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!BookingUtils.isNetworkAvailable(connectivityManager)) {
+        if (!BookingUtils.isNetworkAvailable(getSystemService(Context.CONNECTIVITY_SERVICE))) {
             showNetworkError();
         } else {
             loadServices(bookingId);
