@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class BookingScheduleFragment extends BaseFragment {
 
-	private static final String TAG = "c";
+	private static final String TAG = "BookingScheduleFragment";
 	/**
 	 * Static, so all instances share it. It turns false after the first successful load or when
 	 * J() runs.
@@ -95,8 +95,8 @@ public class BookingScheduleFragment extends BaseFragment {
 			// back press it handles.
 			H().setOnKeyListener(new View.OnKeyListener() {
 				@Override
-				public boolean onKey(View view, int i, KeyEvent keyEvent) {
-					if (i == KeyEvent.KEYCODE_BACK) {
+				public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						// Back from calendar views 1 and 3 switches to view 2
 						if (calendar.viewMode != 1
 								&& calendar.viewMode != 3) {
@@ -144,21 +144,21 @@ public class BookingScheduleFragment extends BaseFragment {
 							// set.
 							for (int i = 0; i < bookingEntries.size(); i++) {
 								Date date = BookingUtils.dateFormat.parse(bookingEntries.get(i).booking.date);
-								Calendar calendar1 = Calendar.getInstance();
-								calendar1.setTime(date);
-								calendarDays[i] = new CalendarDay(calendar1);
+								Calendar day = Calendar.getInstance();
+								day.setTime(date);
+								calendarDays[i] = new CalendarDay(day);
 							}
 							calendar.setCalendarData(bookingEntries.calendarData);
 
 							calendar.setDaysWithEvents(calendarDays);
 							calendar.setOnSelectedDayChangedListener(new CalendarView.OnSelectedDayChangedListener() {
 								@Override
-								public void onSelectedDayChanged(CalendarView calend) {
-									Calendar calendar1 = calend.getSelectedDay();
+								public void onSelectedDayChanged(CalendarView calendarView) {
+									Calendar selectedDay = calendarView.getSelectedDay();
 
-									int date = calendar1.get(Calendar.DAY_OF_MONTH);
-									int month = calendar1.get(Calendar.MONTH);
-									int year = calendar1.get(Calendar.YEAR);
+									int date = selectedDay.get(Calendar.DAY_OF_MONTH);
+									int month = selectedDay.get(Calendar.MONTH);
+									int year = selectedDay.get(Calendar.YEAR);
 
 									BookingEntries entriesForDate = entries[0].getEntriesForDate(date, month, year);
 									calendar.showEntries(entriesForDate, root.getContext());
