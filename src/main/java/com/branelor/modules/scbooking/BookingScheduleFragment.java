@@ -252,11 +252,11 @@ public class BookingScheduleFragment extends BaseFragment {
 		// another id does not overwrite it.
 		if (r() != null){
 			String bookingIdPrevious = r()
-					.getSharedPreferences("booking_id", 0)
+					.getSharedPreferences("booking_id", Context.MODE_PRIVATE)
 					.getString("booking_id", null);
 			if (bookingIdPrevious == null) {
 				if(l()!=null) {
-					r().getSharedPreferences("booking_id", 0)
+					r().getSharedPreferences("booking_id", Context.MODE_PRIVATE)
 							.edit().putString("booking_id", l().getString("booking_id")).apply();
 				}
 			}

@@ -200,7 +200,7 @@ public class CalendarView extends LinearLayout {
 			public void onClick(View view) {
 				Context context = getContext();
 				Intent intent = new Intent(context, ServicesActivity.class);
-				intent.putExtra("booking_id", context.getSharedPreferences("booking_id", 0).getString("booking_id", null));
+				intent.putExtra("booking_id", context.getSharedPreferences("booking_id", Context.MODE_PRIVATE).getString("booking_id", null));
 				intent.putExtra("PAGE_ID", pageId);
 				context.startActivity(intent);
 			}
